@@ -75,6 +75,8 @@ public class smaMain extends Activity {
 	 */
 	private int viewType = 0;
 	private String userId = "",userName = "";
+	//scoreboard address, set with -Dscores.url to point a run at another host
+	private String scoresUrl = System.getProperty("scores.url", "http://www.scoreboard-host.example/sk/scores.asp");
 
 	private boolean firstRun = true;
 	private long runCount=0;
@@ -489,7 +491,7 @@ public class smaMain extends Activity {
 							updateHandler.post(new Runnable(){
 									public void run() { 
 										HttpClient client = new DefaultHttpClient();
-										HttpPost post = new HttpPost("http://www.scoreboard-host.example/sk/scores.asp");
+										HttpPost post = new HttpPost(scoresUrl);
 										List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 										pairs.add(new BasicNameValuePair("score", Long.toString(bankTotal)));
 										pairs.add(new BasicNameValuePair("name", userName));
@@ -525,7 +527,7 @@ public class smaMain extends Activity {
 									        if (responseText.length() == 7){
 										        Intent i;
 										        i = new Intent(Intent.ACTION_VIEW);
-										        i.setData(Uri.parse("http://www.scoreboard-host.example/sk/scores.asp#" + bankTotal));
+										        i.setData(Uri.parse(scoresUrl + "#" + bankTotal));
 										        startActivity(i); 
 									        }
 								        } catch (NullPointerException e) { 
@@ -658,7 +660,7 @@ public class smaMain extends Activity {
 						    				tracker.trackPageView("/high_scores_1.21");
 						    				Intent i;
 						    				i = new Intent(Intent.ACTION_VIEW);
-						    				i.setData(Uri.parse("http://www.scoreboard-host.example/sk/scores.asp"));
+						    				i.setData(Uri.parse(scoresUrl));
 						    				startActivity(i); 
 						    				vMenu.setLaunchScores(false);			    					 
 				    				 } else {
@@ -773,7 +775,7 @@ public class smaMain extends Activity {
 														if (i == 14) {txtAction = "I just bought Renoir painting for $80000000 fun bucks on Scratch Kings!";}
 														if (i == 15) {txtAction = "I just bought the Mona Lisa for $100000000 fun bucks on Scratch Kings!";}
 														if (i == 16) {txtAction = "I just bought an Andy Warhol picture for $120000000 fun bucks on Scratch Kings!";}
-														if (i == 17) {txtAction = "I just bought the Starry Night by Vincent Van Gogh for $200000000 fun bucks on Scratch Kings!";}
+														if (i == 17) {txtAction = "I just bought the Starry Night by Vincent Van Gogh for $150000000 fun bucks on Scratch Kings!";}
 														editor.putInt("pur"+i, 1);
 														purchases[i] = 1;
 														purchasesTmp[i]=0;

@@ -1730,6 +1730,8 @@ public class smaScratch extends View {
         
         scWidth = bmpScratch.getWidth();
         scHeight = bmpScratch.getHeight();
+        //offer instant scratch until the first stroke
+        showInstantScratch = true;
         // This is set last, so onDraw only uses the card once it is fully built.
         scLoaded = true;
         
