@@ -17,8 +17,6 @@ import android.content.SharedPreferences;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.os.Vibrator;
-import android.view.View;
-import android.view.ViewGroup;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -90,18 +88,7 @@ public class smaMainTest {
 	}
 
 	static <T> T find(Class<T> type) {
-		return find(type, game.getWindow().getDecorView());
-	}
-
-	static <T> T find(Class<T> type, View v) {
-		if (type.isInstance(v)) return type.cast(v);
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(type, ((ViewGroup) v).getChildAt(i));
-				if (t != null) return t;
-			}
-		}
-		return null;
+		return smaPlay.find(type, game.getWindow().getDecorView());
 	}
 
 	static void until(String what, BooleanSupplier done, long ms) {

@@ -137,15 +137,16 @@ public class smaPlay {
 	}
 
 	static void type(String text) {
-		editText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText(text);
+		find(EditText.class, ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).setText(text);
 	}
 
-	static EditText editText(View v) {
-		if (v instanceof EditText) return (EditText) v;
+	//the first view of a type in a view tree
+	static <T> T find(Class<T> type, View v) {
+		if (type.isInstance(v)) return type.cast(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText e = editText(((ViewGroup) v).getChildAt(i));
-				if (e != null) return e;
+				T t = find(type, ((ViewGroup) v).getChildAt(i));
+				if (t != null) return t;
 			}
 		}
 		return null;
