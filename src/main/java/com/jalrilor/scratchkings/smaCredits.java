@@ -21,7 +21,7 @@ public class smaCredits extends View {
 	private Byte[] byteTitle = new Byte[23];
 	private int linespacing = 0;
 	private int cW, cH, cTop;
-	private boolean runCredits = true;
+	private volatile boolean runCredits = true;
 	private boolean endCredits = false;
 	private Paint paint = new Paint();
 	private float textSize = 60;
@@ -115,8 +115,8 @@ public class smaCredits extends View {
 				while (runCredits && endCredits == false) {
 					Sleep(25);
 					// Moves up cH/480 px per 25 ms tick, e.g. height 960 gives 2 px, about 80 px
-					// per second.
-					cTop = (int) (cTop - (cH / 480.0f));
+					// per second. Rounding down keeps it moving past 0 when a tick is under 1 px.
+					cTop = (int) Math.floor(cTop - (cH / 480.0f));
 					// Stops once the last line, index 22, rises above half the view height.
 					if (cTop + (textSize*22) + (linespacing*22) < cH / 2) {
 						endCredits = true;

@@ -17,7 +17,7 @@ public class smaIntro extends View {
 	private Paint paint = new Paint();
 	private boolean layoutDone = false;
 	private int iStep = 0;
-	private boolean runApp = true;
+	private volatile boolean runApp = true;
 	private smaSoundManager bmSoundManager;
 	private boolean audioState = true;
 	/**
@@ -71,7 +71,7 @@ public class smaIntro extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
+	protected synchronized void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (runApp) {
 
@@ -101,22 +101,27 @@ public class smaIntro extends View {
 					}
 					iStep = i;
 					if (i == 1) {
-						if (audioState) {
-							bmSoundManager.playSound(1);
+						// Held against clearVariables, which a stop may have run already.
+						synchronized (smaIntro.this) {
+							if (audioState && bmSoundManager != null) {
+								bmSoundManager.playSound(1);
+							}
 						}
 					}
 				}
-				// Cleared before the bitmaps are recycled so onDraw stops drawing them.
+				// Cleared before the bitmaps are recycled, under the view's lock, so onDraw stops
+				// drawing them.
 				runApp = false;
 				clearVariables();
 			}
 		}).start();
 	}
 
-	public void clearVariables() {
+	public synchronized void clearVariables() {
 		imgIntro1.recycle();
 		imgIntro2.recycle();
-		if (audioState) {
+		// A stop and the end of the intro both clear, so the manager may be gone already.
+		if (audioState && bmSoundManager != null) {
 			bmSoundManager.release();
 		}
 		bmSoundManager = null;

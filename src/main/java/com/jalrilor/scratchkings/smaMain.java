@@ -2,6 +2,7 @@ package com.jalrilor.scratchkings;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -59,7 +60,7 @@ public class smaMain extends Activity {
 
 	/**
 	 * The _Old copies are snapshots that updateVariables compares against to spot a change. They
-	 * are refreshed only after the change has been saved.
+	 * are set from the stored settings at launch, then refreshed only after a change has been saved.
 	 */
 	private boolean bypassOBP = false, replaySC = false, audioMusic=true, audioSFX=true, audioMusic_Old = audioMusic, audioSFX_Old = audioSFX;
 	private boolean vibrateState = true, vibrateState_Old = vibrateState;
@@ -211,6 +212,8 @@ public class smaMain extends Activity {
 		userName = settings.getString("UN", "");
 		audioMusic = settings.getBoolean("Audio", true);
 		vibrateState = settings.getBoolean("Vibrate", true);
+		audioMusic_Old = audioMusic;
+		vibrateState_Old = vibrateState;
 		// A stored bank below 10, or a missing one, starts at 10.
 		bankTotal = settings.getLong("Bank", 10);
 		if (bankTotal <= 10)bankTotal=10;
@@ -329,7 +332,7 @@ public class smaMain extends Activity {
 		                    	tracker.trackPageView("/rate_app_1.21");
 		                        i.setData(Uri.parse("market://details?id=com.jalrilor.scratchkings"));
 		                        startActivity(i); 
-		                     } catch (NullPointerException e) { 
+		                     } catch (NullPointerException | ActivityNotFoundException e) { 
 		                          Toast.makeText(smaMain.this, "Failed to connect.", Toast.LENGTH_SHORT).show(); 
 		                     }
 						}});
@@ -351,6 +354,13 @@ public class smaMain extends Activity {
 	protected void onResume() {
 		super.onResume();
 	}	
+
+	//however the game ends, its polling loops end with it
+	@Override
+	protected void onDestroy() {
+		superRun = false;
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onBackPressed() {
@@ -488,7 +498,8 @@ public class smaMain extends Activity {
 				    		userName = value1;
 				    		editor.putString("UN", value1);
 				    		editor.commit();
-							updateHandler.post(new Runnable(){
+							// The request runs on its own thread, off the UI thread; its toasts are posted back.
+							new Thread(new Runnable(){
 									public void run() { 
 										HttpClient client = new DefaultHttpClient();
 										HttpPost post = new HttpPost(scoresUrl);
@@ -505,7 +516,7 @@ public class smaMain extends Activity {
 										try {
 										    post.setEntity(new UrlEncodedFormEntity(pairs));
 										    } catch (UnsupportedEncodingException e) {
-										    	Toast.makeText(smaMain.this, "Failed to submit score <UnsupportedEncodingException>", Toast.LENGTH_SHORT).show();
+										    	postToast("Failed to submit score <UnsupportedEncodingException>");
 										    }
 										
 										HttpResponse response = null;
@@ -515,9 +526,9 @@ public class smaMain extends Activity {
 								             HttpEntity entity = response.getEntity();
 								             responseText = EntityUtils.toString(entity);
 								        } catch(ClientProtocolException e){
-								        	Toast.makeText(smaMain.this, "Failed to submit score <ClientProtocolException>", Toast.LENGTH_SHORT).show();
+								        	postToast("Failed to submit score <ClientProtocolException>");
 								        } catch(IOException e){
-								        	Toast.makeText(smaMain.this, "Failed to submit score <IOException>", Toast.LENGTH_SHORT).show();
+								        	postToast("Failed to submit score <IOException>");
 								        }
 								        try{
 									        // A body of exactly 7 characters is treated as success
@@ -531,10 +542,10 @@ public class smaMain extends Activity {
 										        startActivity(i); 
 									        }
 								        } catch (NullPointerException e) { 
-									          Toast.makeText(smaMain.this, "Failed to submit score. Please check your connection", Toast.LENGTH_SHORT).show();
+									          postToast("Failed to submit score. Please check your connection");
 									    }
 										}
-									});
+									}).start();
 				    	}
 				    }
 				});
@@ -546,6 +557,13 @@ public class smaMain extends Activity {
 				}
 				});
 		}	
+		//a toast from one of the game's own threads, shown on the UI thread
+		private void postToast(final String text){
+			updateHandler.post(new Runnable(){
+				public void run() {
+					Toast.makeText(smaMain.this, text, Toast.LENGTH_SHORT).show();
+				}});
+		}
 		//Scratch Card
 		public void createScratch (){
 			if (demo == false){
@@ -649,12 +667,15 @@ public class smaMain extends Activity {
 	    		  {
 			    		  // Polls view state every 200 ms and copies it into the activity fields.
 			    		  try {Thread.sleep(200);} catch (InterruptedException e) {e.printStackTrace();}
-			    		  if (vMenu != null && viewType == 1){
-				    			 audioMusic = vMenu.getAudio();
-				    			 vibrateState = vMenu.getVibrate();
-				    			 purchasesTmp = vMenu.getPurchases();
-				    			 bankTotal = vMenu.getBank();
-				    			 if (vMenu.getLaunchScores() == true){ 
+			    		  // The UI thread may drop either view meanwhile, so each pass works on its own copies.
+			    		  smaMenu menu = vMenu;
+			    		  smaScratch scratch = vScratch;
+			    		  if (menu != null && viewType == 1){
+				    			 audioMusic = menu.getAudio();
+				    			 vibrateState = menu.getVibrate();
+				    			 purchasesTmp = menu.getPurchases();
+				    			 bankTotal = menu.getBank();
+				    			 if (menu.getLaunchScores() == true){ 
 				    				 ConnectivityManager connec =  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 				    				 if (connec.getActiveNetworkInfo() != null){
 						    				tracker.trackPageView("/high_scores_1.21");
@@ -662,31 +683,33 @@ public class smaMain extends Activity {
 						    				i = new Intent(Intent.ACTION_VIEW);
 						    				i.setData(Uri.parse(scoresUrl));
 						    				startActivity(i); 
-						    				vMenu.setLaunchScores(false);			    					 
+						    				menu.setLaunchScores(false);			    					 
 				    				 } else {
+				    					 menu.setLaunchScores(false);
 				    					 updateHandler.post(new Runnable(){
 												public void run() {
 													Toast.makeText(smaMain.this, "You currently have no internet connection.", Toast.LENGTH_SHORT).show();
 												}});
 				    				 }
 				    			 }
-				    			 if (vMenu.getSubmitScores() == true){
+				    			 if (menu.getSubmitScores() == true){
 					    			 ConnectivityManager connec =  (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 					    			 if (connec.getActiveNetworkInfo() != null){
 							    			tracker.trackPageView("/submit_score_1.21");
 							    			submitScore();
-							    			vMenu.setSubmitScores(false);
+							    			menu.setSubmitScores(false);
 								    }else {
+					    					 menu.setSubmitScores(false);
 					    					 updateHandler.post(new Runnable(){
 													public void run() {
 														Toast.makeText(smaMain.this, "You currently have no internet connection.", Toast.LENGTH_SHORT).show();
 													}});
 					    			 }
 				    			 }
-				    			 if (vMenu.getHeyzap()== true){
+				    			 if (menu.getHeyzap()== true){
 				    				// The flag is cleared before posting, so each request gives
 				    				// one check-in.
-				    				vMenu.setHeyzap(false);
+				    				menu.setHeyzap(false);
 									updateHandler.post(new Runnable(){
 										public void run() { 
 											String shareBody = txtAction;
@@ -695,11 +718,11 @@ public class smaMain extends Activity {
 									}});
 				    			 }
 			    		  }
-			    		  if (vScratch != null && viewType == 6){
-			    			  bankTotal = vScratch.getBank();
-			    			  activeScratch = vScratch.getScratchState();
-			    			  if (vScratch.getHeyzap()== true){
-			    					vScratch.setHeyzap(false);
+			    		  if (scratch != null && viewType == 6){
+			    			  bankTotal = scratch.getBank();
+			    			  activeScratch = scratch.getScratchState();
+			    			  if (scratch.getHeyzap()== true){
+			    					scratch.setHeyzap(false);
 										updateHandler.post(new Runnable(){
 											public void run() { 
 												String shareBody = txtAction;
@@ -750,6 +773,8 @@ public class smaMain extends Activity {
 													vMenu.setBank(bankTotal);
 												}
 												
+												// A save posted before the menu's exit emptied the activity takes a new editor.
+												if (editor == null) editor = getSharedPreferences("MMCSK", 0).edit();
 												editor.putBoolean("Audio", audioMusic);
 												editor.putBoolean("Vibrate", vibrateState);
 												editor.putLong("Bank", bankTotal);

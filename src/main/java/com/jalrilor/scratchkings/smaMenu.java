@@ -132,8 +132,9 @@ public class smaMenu extends View{
 
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		// Once Clicked is set, taps are swallowed without any action.
-		if(Clicked)
+		// Once Clicked is set, or the menu has stopped (a card picked, exit, emptied), taps are
+		// swallowed without any action.
+		if(Clicked || !runMenu)
 		{
 			return true;	
 		}
@@ -164,18 +165,20 @@ public class smaMenu extends View{
 					if(audioState)
 					{
 						audioState = false;
-						bmSoundManager.setAudioPlayState(audioState);
+						if(bmSoundManager!=null) bmSoundManager.setAudioPlayState(audioState);
 					}
 					else
 					{
 						audioState = true;
+						// The sounds are loaded once; a loaded manager is only switched back on.
 						if(bmSoundManager==null)
 						{
-							bmSoundManager = new smaSoundManager();
+							loadAudio();
 						}
-						bmSoundManager.setAudioPlayState(audioState);
-						
-						loadAudio();
+						else
+						{
+							bmSoundManager.setAudioPlayState(audioState);
+						}
 					}
 					
 					return true;
@@ -214,7 +217,7 @@ public class smaMenu extends View{
 						if(scratchCardPrices[i]<=bankTotal)
 						{
 							if(vibrateState) v.vibrate(40);
-							if(audioState) bmSoundManager.playSound(1);
+							if(audioState && bmSoundManager!=null) bmSoundManager.playSound(1);
 							
 							bankTotal -= scratchCardPrices[i];
 							Sleep(500);
@@ -277,7 +280,7 @@ public class smaMenu extends View{
 									
 									bankTotal -= purchaseValue[i];
 									
-									if(audioState) bmSoundManager.playSound(2);
+									if(audioState && bmSoundManager!=null) bmSoundManager.playSound(2);
 									
 									// purchases is the caller's own array, so marking it also
 									// updates the caller. purchasesTmp records only what was
@@ -311,7 +314,7 @@ public class smaMenu extends View{
 									
 									bankTotal -= purchaseValue[i+9];
 									
-									if(audioState) bmSoundManager.playSound(2);
+									if(audioState && bmSoundManager!=null) bmSoundManager.playSound(2);
 									
 									purchasesTmp[i+9] = 1;
 									purchases[i+9] = 1;
@@ -324,7 +327,7 @@ public class smaMenu extends View{
 				}
 			}
 
-			if(isInside(curX, curY, shopLeftX1, shopLeftX2, shopLeftY1, shopLeftY2)) 
+			if(showShop && isInside(curX, curY, shopLeftX1, shopLeftX2, shopLeftY1, shopLeftY2)) 
 			{
 				// Pages run from 0 to p_Page_Max. A tap on an arrow at the limit is still consumed
 				// but changes nothing.
@@ -336,7 +339,7 @@ public class smaMenu extends View{
 				}
 				return true;
 			}
-			if(isInside(curX, curY, shopRightX1, shopRightX2, shopRightY1, shopRightY2)) 
+			if(showShop && isInside(curX, curY, shopRightX1, shopRightX2, shopRightY1, shopRightY2)) 
 			{
 				if(p_Page<p_Page_Max)
 				{
@@ -490,6 +493,8 @@ public class smaMenu extends View{
 			paint.setAlpha(255);
 			if(bmpBG!=null) canvas.drawBitmap(bmpBG, 0, 0, paint);
 		
+			// Matched by the restore after the cards or the shop.
+			canvas.save();
 			if(!showShop)
 			{
 				for(int i=0; i<cardCount; i++)
@@ -567,16 +572,18 @@ public class smaMenu extends View{
 	{
 		if(audioState)
 		{
-			// Sound setup runs on a new thread, and bmSoundManager is assigned there. Ids 1 and 2
-			// are the ones played for a card pick and a purchase.
+			// Sound setup runs on a new thread, and bmSoundManager is assigned there once set up;
+			// until then it stays null and nothing plays. Ids 1 and 2 are the ones played for a
+			// card pick and a purchase.
 			new Thread(new Runnable()
 			{
 				public void run() 
 				{
-					bmSoundManager = new smaSoundManager();
-					bmSoundManager.initSounds(ctx);		
-					bmSoundManager.addSound(1, R.raw.menu_select);
-					bmSoundManager.addSound(2, R.raw.purchase);
+					smaSoundManager soundManager = new smaSoundManager();
+					soundManager.initSounds(ctx);		
+					soundManager.addSound(1, R.raw.menu_select);
+					soundManager.addSound(2, R.raw.purchase);
+					bmSoundManager = soundManager;
 				}
 			}).start();
 		}

@@ -390,8 +390,8 @@ public class smaScratch extends View {
         		return true;
         	}
     		// The share strip spans the full width, is centred on the card's top edge and only
-    		// works while the end options show.
-    		if(isInside(x,y,0,cW,(this.offsetY - scShareHeight/2),(this.offsetY + scShareHeight/2)) && showEndOptions){
+    		// works while the end options show it, after a row win or a bonus.
+    		if(isInside(x,y,0,cW,(this.offsetY - scShareHeight/2),(this.offsetY + scShareHeight/2)) && showEndOptions && (scWin[2] > -1 || scBonusWin != -1)){
     			//vibrate
     			if(vibrateState){v.vibrate(40);}
     			showHeyzap = true;
@@ -416,8 +416,9 @@ public class smaScratch extends View {
             	Sleep(300);
             	runScratch = false;
         	}
-        	// Leaving before any scratching adds this card's price back to the total.
-        	if(isInside(x,y,exitX1,exitX2,exitY1,exitY2) && !activeScratch){
+        	// Leaving before any scratching adds this card's price back to the total. A card
+        	// finished by instant scratch has been played and is not refunded.
+        	if(isInside(x,y,exitX1,exitX2,exitY1,exitY2) && !activeScratch && !finishedScratch){
         		//vibrate
     			if(vibrateState){v.vibrate(40);}
     			
@@ -434,6 +435,7 @@ public class smaScratch extends View {
         			//vibrate
         			if(vibrateState){v.vibrate(40);}
         			
+        			scUsed = scIndex-1;
         			finishedScratch = true;
         			showInstantScratch = false;
         			
@@ -537,18 +539,21 @@ public class smaScratch extends View {
     				int scXLast = (int)scX;
     				int scYLast = (int)scY;
 
-    	    		Canvas bmpS = new Canvas(bmpScratchFoil);
-    	    		Paint p = new Paint();
-    	    		p.setAntiAlias(true);
-    	    		p.setAlpha(0);
-    	    		
-    				// The mark is stamped onto the foil. Then every foil pixel that is now exactly
-    				// white is replaced by the fully transparent paint, which leaves a hole. The
-    				// getPixel check above treats such fully transparent pixels as already
-    				// scratched, so no dust is added there.
-    				bmpS.drawBitmap(bmpScratchMark, (scXLast-(bmpScratchMark.getWidth()/2)-offsetX), (scYLast-(bmpScratchMark.getHeight()/2)-offsetY), paint);
-    				p.setXfermode(new AvoidXfermode(Color.WHITE, 0, AvoidXfermode.Mode.TARGET));
-    				bmpS.drawPaint(p);
+    				// One move's thread draws on the foil at a time.
+    				synchronized (smaScratch.this) {
+    	    			Canvas bmpS = new Canvas(bmpScratchFoil);
+    	    			Paint p = new Paint();
+    	    			p.setAntiAlias(true);
+    	    			p.setAlpha(0);
+    	    			
+    					// The mark is stamped onto the foil. Then every foil pixel that is now exactly
+    					// white is replaced by the fully transparent paint, which leaves a hole. The
+    					// getPixel check above treats such fully transparent pixels as already
+    					// scratched, so no dust is added there.
+    					bmpS.drawBitmap(bmpScratchMark, (scXLast-(bmpScratchMark.getWidth()/2)-offsetX), (scYLast-(bmpScratchMark.getHeight()/2)-offsetY), paint);
+    					p.setXfermode(new AvoidXfermode(Color.WHITE, 0, AvoidXfermode.Mode.TARGET));
+    					bmpS.drawPaint(p);
+    				}
     				
     				iconScratched(scIndex,scXLast,scYLast);
     			}
@@ -588,7 +593,7 @@ public class smaScratch extends View {
 		    }
 		    
 		    //exit scratch game
-		    if(bmpExit != null && !activeScratch){
+		    if(bmpExit != null && !activeScratch && !finishedScratch){
 		    	//draw exit button
 		    	canvas.drawBitmap(bmpExit, exitX1, exitY1, paint);
 		    }
@@ -746,7 +751,7 @@ public class smaScratch extends View {
 	            //gyroscope orient
 	            canvas.drawText("ox: " + Float.toString(orientXValue), 10, textSize/2 * 4, paint);
 	            canvas.drawText("oy: " + Float.toString(orientYValue), 10, textSize/2 * 5, paint);
-	            canvas.drawText("oz: " + Float.toString(orientXValue), 10, textSize/2 * 6, paint);
+	            canvas.drawText("oz: " + Float.toString(orientZValue), 10, textSize/2 * 6, paint);
 	            
 				int yLevelOffset = 0;
 				int charCount = 0;

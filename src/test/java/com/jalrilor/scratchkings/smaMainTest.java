@@ -14,8 +14,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import java.io.BufferedReader;
@@ -186,7 +189,40 @@ public class smaMainTest {
 		assertFalse(prefs().getBoolean("FR", true));
 		assertFalse(prefs().getBoolean("FR121", true));
 		assertEquals(10, prefs().getLong("Bank121", 0));
-		assertEquals(10, find(smaMenu.class).getBank());
+		smaMenu m = find(smaMenu.class);
+		assertEquals(10, m.getBank());
+
+		//drawing the menu leaves the caller's canvas as it found it
+		until("the menu laid out", () -> (Boolean) get(m, "layoutDone"), 2000);
+		Canvas c = new Canvas(Bitmap.createBitmap(w(), h(), Bitmap.Config.ARGB_8888));
+		c.save();
+		m.draw(c);
+		assertEquals(2, c.getSaveCount());
+	}
+
+	@Test
+	public void introStoppedEarlyEndsWithoutAFault() {
+		List<Throwable> faults = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> faults.add(e));
+		try {
+			smaPlay.start();
+			find(smaIntro.class).stopRunning();
+			until("the menu", () -> find(smaMenu.class) != null, 2000);
+			//the intro's own thread plays the sound at 1 s and ends at 5 s
+			run(5500);
+			assertEquals(new ArrayList<Throwable>(), faults);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void creditsScrollToTheirEndOnAShortView() {
+		//under 480 px high a tick moves less than a pixel
+		smaCredits c = new smaCredits(RuntimeEnvironment.getApplication());
+		c.layout(0, 0, 320, 40);
+		until("the credits' end", () -> (Boolean) get(c, "endCredits"), 8000);
 	}
 
 	@Test
@@ -281,6 +317,11 @@ public class smaMainTest {
 			run(200);
 			assertTrue(lastToast(), lastToast().startsWith("You won $"));
 		}
+		//the card is played: its cancel point refunds nothing
+		long bank = s.getBank();
+		cardTap(418, 55);
+		assertTrue(s.getRunState());
+		assertEquals(bank, s.getBank());
 	}
 
 	@Test
@@ -293,8 +334,14 @@ public class smaMainTest {
 		long bank = s.getBank();
 		String text = (String) get(game, "txtAction");
 		cardTap(240, 150);
-		until("a check-in", () -> logs("Checkin").size() == 1, 2000);
-		assertEquals(text.isEmpty() ? "I'm going for the big win on Scratch Kings for Android!" : text, logs("Checkin").get(0));
+		//share shows only after a win
+		if (((int[]) get(s, "scWin"))[2] > -1) {
+			until("a check-in", () -> logs("Checkin").size() == 1, 2000);
+			assertEquals(text, logs("Checkin").get(0));
+		} else {
+			run(500);
+			assertTrue(logs("Checkin").isEmpty());
+		}
 		cardTap(348, 650);
 		until("a new card", () -> find(smaScratch.class) != s, 3000);
 		smaScratch again = find(smaScratch.class);
@@ -447,6 +494,10 @@ public class smaMainTest {
 			shadowOf(cm).setActiveNetworkInfo(null);
 			menuTap(659, 1382);
 			until("the toast", () -> "You currently have no internet connection.".equals(lastToast()), 2000);
+			//one toast a tap
+			int shown = ShadowToast.shownToastCount();
+			run(1000);
+			assertEquals(shown, ShadowToast.shownToastCount());
 			assertNull(started());
 		} finally {
 			System.clearProperty("scores.url");
@@ -482,10 +533,15 @@ public class smaMainTest {
 			until("the dialog", () -> dialog() != first, 2000);
 			smaPlay.type("Ace");
 			smaPlay.press(true);
+			//the request goes out on its own thread: the UI thread runs the OK and then waits
+			while (!"Ace".equals(prefs().getString("UN", ""))) shadowOf(Looper.getMainLooper()).runOneTask();
+			long end = System.currentTimeMillis() + 5000;
+			while (!out.ready() && System.currentTimeMillis() < end) Thread.sleep(20);
+			assertTrue(out.ready());
+			String posted = out.readLine();
 			until("the scoreboard", () -> shadowOf(game).peekNextStartedActivity() != null, 5000);
 			assertEquals(url + "#10", started().getDataString());
 			assertEquals("Ace", prefs().getString("UN", ""));
-			String posted = out.readLine();
 			assertTrue(posted, posted.startsWith("success: score=10&name=Ace&s=" + prefs().getString("UID", "") + "&v=true&version=1.20&g0=0"));
 			assertTrue(posted, posted.contains("&g5=1&") && posted.endsWith("&g17=0"));
 			try (Scanner page = new Scanner(new URL(url).openStream()).useDelimiter("\\A")) {
@@ -500,6 +556,17 @@ public class smaMainTest {
 			smaPlay.press(true);
 			until("the failure toast", () -> "Failed to submit score. Please check your connection".equals(lastToast()), 5000);
 			assertNull(started());
+
+			//offline: one toast a tap, and no dialog
+			ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(cm).setActiveNetworkInfo(null);
+			AlertDialog third = dialog();
+			menuTap(838, 1382);
+			until("the toast", () -> "You currently have no internet connection.".equals(lastToast()), 2000);
+			int shown = ShadowToast.shownToastCount();
+			run(1000);
+			assertEquals(shown, ShadowToast.shownToastCount());
+			assertTrue(dialog() == third);
 		} finally {
 			server.destroy();
 			System.clearProperty("scores.url");
@@ -511,6 +578,13 @@ public class smaMainTest {
 		menu();
 		menuTap(124, 1382);
 		assertTrue(game.isFinishing());
+		assertFalse((Boolean) get(game, "superRun"));
+	}
+
+	@Test
+	public void destroyingTheGameEndsItsLoops() {
+		smaPlay.start();
+		smaPlay.host.pause().stop().destroy();
 		assertFalse((Boolean) get(game, "superRun"));
 	}
 

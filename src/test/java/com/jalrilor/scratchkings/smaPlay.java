@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class smaPlay {
 	static smaMain game;
+	static ActivityController<smaMain> host;
 	static int toasts, logs;
 	static AlertDialog shownDialog;
 
@@ -79,7 +81,8 @@ public class smaPlay {
 		shownDialog = null;
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		game = Robolectric.buildActivity(smaMain.class).setup().get();
+		host = Robolectric.buildActivity(smaMain.class).setup();
+		game = host.get();
 		return game;
 	}
 
