@@ -492,11 +492,11 @@ public class smaMain extends Activity {
 				alertbox.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface arg0, int arg1) 
 				    {
-				    	final String value1 = uname.getText().toString();
+				    	final String alias = uname.getText().toString();
 				    	// An empty alias saves nothing and sends nothing.
-				    	if (!value1.equals("")){
-				    		userName = value1;
-				    		editor.putString("UN", value1);
+				    	if (!alias.equals("")){
+				    		userName = alias;
+				    		editor.putString("UN", alias);
 				    		editor.commit();
 							// The request runs on its own thread, off the UI thread; its toasts are posted back.
 							new Thread(new Runnable(){

@@ -44,9 +44,9 @@ public class smaMenu extends View{
 	private float scaleX = 1.0f, scaleY = 1.0f, scaleX800 = 1.0f, scaleY800 = 1.0f, textSize = 60.0f;
 	
 	// Detection points/positions (Menu)
-	private float btnCreditsX1 = 218.0f, btnCreditsY1 = 1321.0f, btnCreditsX2 = 381.0f, btnCreditsY2 = 1444.0f, btnFullX1 = 0.0f, btnFullY1 = 0.0f, btnFullX2 = 0.0f, btnFullY2 = 0.0f,
+	private float btnShopX1 = 218.0f, btnShopY1 = 1321.0f, btnShopX2 = 381.0f, btnShopY2 = 1444.0f, btnFullX1 = 0.0f, btnFullY1 = 0.0f, btnFullX2 = 0.0f, btnFullY2 = 0.0f,
 					btnAudioX1 = 60.0f, btnAudioY1 = 1043.0f, btnAudioX2 = 288.0f, btnAudioY2 = 1138.0f, btnVibrateX1 = 322.0f, btnVibrateY1 = 1043.0f, btnVibrateX2 = 549.0f, btnVibrateY2 = 1138.0f,
-					btnExitX1 = 38.0f, btnExitY1 = 1321.0f, btnExitX2 = 210.0f, btnExitY2 = 1444.0f, btnShopX1 = 0.0f, btnShopY1 = 0.0f, btnShopX2 = 0.0f, btnShopY2 = 0.0f,
+					btnExitX1 = 38.0f, btnExitY1 = 1321.0f, btnExitX2 = 210.0f, btnExitY2 = 1444.0f,
 					btnHelpX1 = 396.0f, btnHelpY1 = 1321.0f, btnHelpX2 = 562.0f, btnHelpY2 = 1444.0f, btnScratchX1 = 0.0f, btnScratchY1 = 0.0f, btnScratchX2 = 0.0f, btnScratchY2 = 0.0f,
 					btnScoreTX1 = 574.0f, btnScoreTY1 = 1321.0f, btnScoreTX2 = 744.0f, btnScoreTY2 = 1444.0f, btnScoreSX1 = 754.0f, btnScoreSY1 = 1321f, btnScoreSX2 = 922.0f, btnScoreSY2 = 1444.0f,
 					btnHeyzapX1=68.0f, btnHeyzapY1=275.0f, btnHeyzapX2=336.0f, btnHeyzapY2=393.0f;
@@ -247,7 +247,7 @@ public class smaMenu extends View{
 				return true;
 			}
 		
-			if(isInside(curX, curY, btnCreditsX1, btnCreditsX2, btnCreditsY1, btnCreditsY2))
+			if(isInside(curX, curY, btnShopX1, btnShopX2, btnShopY1, btnShopY2))
 			{
 				if(vibrateState) v.vibrate(40);
 				
@@ -812,10 +812,10 @@ public class smaMenu extends View{
 	public void updateMeasurements() {
 
 		// Menu buttons
-		btnCreditsX1 = btnCreditsX1 * scaleX;
-		btnCreditsY1 = btnCreditsY1 * scaleY;
-		btnCreditsX2 = btnCreditsX2 * scaleX;
-		btnCreditsY2 = btnCreditsY2 * scaleY;
+		btnShopX1 = btnShopX1 * scaleX;
+		btnShopY1 = btnShopY1 * scaleY;
+		btnShopX2 = btnShopX2 * scaleX;
+		btnShopY2 = btnShopY2 * scaleY;
 
 		btnFullX1 = btnFullX1 * scaleX;
 		btnFullY1 = btnFullY1 * scaleY;
@@ -836,11 +836,6 @@ public class smaMenu extends View{
 		btnExitY1 = btnExitY1 * scaleY;
 		btnExitX2 = btnExitX2 * scaleX;
 		btnExitY2 = btnExitY2 * scaleY;
-		
-		btnShopX1 = btnShopX1 * scaleX;
-		btnShopY1 = btnShopY1 * scaleY;
-		btnShopX2 = btnShopX2 * scaleX;
-		btnShopY2 = btnShopY2 * scaleY;
 		
 		btnHelpX1 = btnHelpX1 * scaleX;
 		btnHelpY1 = btnHelpY1 * scaleY;
@@ -952,7 +947,7 @@ public class smaMenu extends View{
 		shop[6][2] = 0.0f; shop[7][2] = 0.0f; shop[8][2] = 0.0f;
 	}
 
-	public boolean getLaunchpgrade()
+	public boolean getLaunchUpgrade()
 	{
 		return launchUpgrade;
 	}

@@ -190,14 +190,14 @@ public class smaScratch extends View {
 	/**
 	 * version is the card number, 1 to 7. Prices and card-specific branches are indexed from it.
 	 */
-	public smaScratch(Context content, boolean audio, boolean vibrate, long money, int version) {
-		super(content);
+	public smaScratch(Context context, boolean audio, boolean vibrate, long money, int version) {
+		super(context);
 		
 		//store version
 		scIndex = version;
 		
-		//store content
-		ctx = content;
+		//store context
+		ctx = context;
 		        
 	    //get vibrate service
 	    v = (Vibrator) this.ctx.getSystemService(Context.VIBRATOR_SERVICE);
@@ -1757,7 +1757,7 @@ public class smaScratch extends View {
     	int winOdds;
     	int winPos;
     	int winIcon;
-    	int win_not_y;
+    	int nonWinIcon;
     	
     	//reset bonus win
     	scBonusWin = -1;
@@ -2364,13 +2364,13 @@ public class smaScratch extends View {
 	    		for (int i = 0; i <= 5; i++) {
 	    			// Every other row gets one non-winning icon in all three slots.
 	    			if(!(reel1 == i) && !(reel2 == i) && !(reel3 == i)){
-		    			win_not_y = (int)(Math.random() * 6);
-		    			while(win_not_y == scWin[1]){
-		    				win_not_y = (int)(Math.random() * 6);
+		    			nonWinIcon = (int)(Math.random() * 6);
+		    			while(nonWinIcon == scWin[1]){
+		    				nonWinIcon = (int)(Math.random() * 6);
 		    			}
-		    			scLoc[i][0][1] = win_not_y;
-		    			scLoc[i][1][1] = win_not_y;
-		    			scLoc[i][2][1] = win_not_y;
+		    			scLoc[i][0][1] = nonWinIcon;
+		    			scLoc[i][1][1] = nonWinIcon;
+		    			scLoc[i][2][1] = nonWinIcon;
 	    			}
 	    		}
 	    		
