@@ -67,7 +67,7 @@ public class smaCredits extends View {
 			// Sizes follow view height, e.g. height 960 gives text size 30 and spacing 80, so each
 			// line advances 110 px.
 			textSize = (float) cH/32;
-			linespacing = (int) (cH/12);
+			linespacing = cH/12;
 			layoutDone = true;
 		}
 	}

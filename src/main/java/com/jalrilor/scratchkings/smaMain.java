@@ -467,7 +467,7 @@ public class smaMain extends Activity {
 	            // Math.random() is below 1, so randNum is 0 to 61.
 	            randNum = (int)(Math.random() * 62);
 	            randomToken = randomToken +  possibleChars.charAt(randNum);
-	            chkSum = chkSum + (int)possibleChars.charAt(randNum);
+	            chkSum = chkSum + possibleChars.charAt(randNum);
 	        }
 	        randomToken = randomToken + Long.toString(chkSum);
 	        return randomToken;

@@ -386,14 +386,14 @@ public class smaMenu extends View{
 			cH = this.getHeight();
 
 			// Vars for text size and measurements
-			textSize = (float) (cH / 40.0f);
+			textSize = cH / 40.0f;
 			
 			// Scale is used to convert points (eg.buttons) for higher resolutions
-			scaleX = (float) cW / maxX;
-			scaleY = (float) cH / maxY;
+			scaleX = cW / maxX;
+			scaleY = cH / maxY;
 			
-			scaleX800 = (float) getWidth() / maxX2;
-			scaleY800 = (float) getHeight() / maxY2;
+			scaleX800 = getWidth() / maxX2;
+			scaleY800 = getHeight() / maxY2;
 
 			// Update position and screen variables for user HiDPI drawables
 			updateMeasurements();

@@ -258,53 +258,53 @@ public class smaScratch extends View {
 			textSize = cH / 40f;
 			
 			//scale the sizes
-			scaleX = (float)cW / (float)maxX;
+			scaleX = cW / maxX;
 			// scaleX and scaleY map a 960×1600 layout onto the view; scaleX800 and scaleY800 map a
 			// 480×800 layout. Bitmaps and panel positions use the 480×800 pair.
-			scaleY = (float)cH / (float)maxY;
+			scaleY = cH / maxY;
 			
 			//work out scaleX for 480,800
-			scaleX800 = (float)cW / (float)maxX2;
-			scaleY800 = (float)cH / (float)maxY2;
+			scaleX800 = cW / maxX2;
+			scaleY800 = cH / maxY2;
 			
 			// These are pixel steps of a 480×800 layout scaled to the view, e.g. 5/480 of the
 			// width. On 720×1280, STEP_HORIZONTAL_10 is 15 and STEP_VERTICAL_5 is 8.
-			STEP_HORIZONTAL_5 = (int)((float)(cW * 0.01041666666666666666666666666667f));
-			STEP_HORIZONTAL_10 = (int)((float)(cW * 0.02083333333333333333333333333333f));
-			STEP_HORIZONTAL_20 = (int)((float)(cW * 0.04166666666666666666666666666667f));
-			STEP_HORIZONTAL_30 = (int)((float)(cW * 0.0625f));
-			STEP_HORIZONTAL_50 = (int)((float)(cW * 0.10416666666666666666666666666667f));
-			STEP_HORIZONTAL_100 = (int)((float)(cW * 0.20833333333333333333333333333333f));
-			STEP_VERTICAL_3 = (int)((float)(cH * 0.00375f));
-			STEP_VERTICAL_5 = (int)((float)(cH * 0.00625f));
-			STEP_VERTICAL_10 = (int)((float)(cH * 0.0125f));
-			STEP_VERTICAL_20 = (int)((float)(cH * 0.025f));
-			STEP_VERTICAL_50 = (int)((float)(cH * 0.0625f));
+			STEP_HORIZONTAL_5 = (int)(cW * 0.01041666666666666666666666666667f);
+			STEP_HORIZONTAL_10 = (int)(cW * 0.02083333333333333333333333333333f);
+			STEP_HORIZONTAL_20 = (int)(cW * 0.04166666666666666666666666666667f);
+			STEP_HORIZONTAL_30 = (int)(cW * 0.0625f);
+			STEP_HORIZONTAL_50 = (int)(cW * 0.10416666666666666666666666666667f);
+			STEP_HORIZONTAL_100 = (int)(cW * 0.20833333333333333333333333333333f);
+			STEP_VERTICAL_3 = (int)(cH * 0.00375f);
+			STEP_VERTICAL_5 = (int)(cH * 0.00625f);
+			STEP_VERTICAL_10 = (int)(cH * 0.0125f);
+			STEP_VERTICAL_20 = (int)(cH * 0.025f);
+			STEP_VERTICAL_50 = (int)(cH * 0.0625f);
 			
 			// This replaces the value set above; 1280 pixels high gives 80.
 			textSize = cH / 16f;
 			
 			//load bg
 			bmpBG = BitmapFactory.decodeResource(getResources(), R.drawable.scratch_card_bg);
-        	bmpBG = Bitmap.createScaledBitmap(bmpBG, (int)((float)bmpBG.getWidth()*scaleX800), (int)((float)bmpBG.getHeight()*scaleY800), true);
+        	bmpBG = Bitmap.createScaledBitmap(bmpBG, (int)(bmpBG.getWidth()*scaleX800), (int)(bmpBG.getHeight()*scaleY800), true);
 			
 			//exit button
 			bmpExit = BitmapFactory.decodeResource(getResources(),R.drawable.sc_cancel);
-			bmpExit = Bitmap.createScaledBitmap(bmpExit, (int)((float)bmpExit.getWidth()*scaleX800), (int)((float)bmpExit.getHeight()*scaleY800), true);
+			bmpExit = Bitmap.createScaledBitmap(bmpExit, (int)(bmpExit.getWidth()*scaleX800), (int)(bmpExit.getHeight()*scaleY800), true);
 			
 			//instant scratch button
 			bmpInstant = BitmapFactory.decodeResource(getResources(),R.drawable.instant_scratch);
-			bmpInstant = Bitmap.createScaledBitmap(bmpInstant, (int)((float)bmpInstant.getWidth()*scaleX800), (int)((float)bmpInstant.getHeight()*scaleY800), true);
+			bmpInstant = Bitmap.createScaledBitmap(bmpInstant, (int)(bmpInstant.getWidth()*scaleX800), (int)(bmpInstant.getHeight()*scaleY800), true);
 			scInstantWidth = bmpInstant.getWidth();
 			scInstantHeight = bmpInstant.getHeight();
 			
 			//options menu
 			bmpEndOptions = BitmapFactory.decodeResource(getResources(), R.drawable.end_options);
-			bmpEndOptions = Bitmap.createScaledBitmap(bmpEndOptions, (int)((float)bmpEndOptions.getWidth()*scaleX800), (int)((float)bmpEndOptions.getHeight()*scaleY800), true);
+			bmpEndOptions = Bitmap.createScaledBitmap(bmpEndOptions, (int)(bmpEndOptions.getWidth()*scaleX800), (int)(bmpEndOptions.getHeight()*scaleY800), true);
 			
 			//share button
 			bmpShare = BitmapFactory.decodeResource(getResources(), R.drawable.share);
-			bmpShare = Bitmap.createScaledBitmap(bmpShare, (int)((float)bmpShare.getWidth()*scaleX800), (int)((float)bmpShare.getHeight()*scaleY800), true);
+			bmpShare = Bitmap.createScaledBitmap(bmpShare, (int)(bmpShare.getWidth()*scaleX800), (int)(bmpShare.getHeight()*scaleY800), true);
 			
 			scEndWidth = bmpEndOptions.getWidth();
 			scEndHeight = bmpEndOptions.getHeight();
@@ -1064,7 +1064,7 @@ public class smaScratch extends View {
 	    		// s). Its alpha is i/1000 × 255, ending near 102.
 	    		while(i <= 400) {
 	    			Sleep(4);
-		    		showStampShadowScale = (float)i; 
+		    		showStampShadowScale = i; 
 		    		showStampShadowAlpha = ((float)i/1000) * 255; 
 		    		i = i + 4;
 		    		if(!runScratch || skipEnd){break;}
@@ -1195,9 +1195,9 @@ public class smaScratch extends View {
         // load mask and coin
         //////////////////////////////////////////////////////////////////////
     	bmpScratchMark = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_mask);
-    	bmpScratchMark = Bitmap.createScaledBitmap(bmpScratchMark, (int)((float)bmpScratchMark.getWidth()*scaleX800), (int)((float)bmpScratchMark.getHeight()*scaleY800), true);
+    	bmpScratchMark = Bitmap.createScaledBitmap(bmpScratchMark, (int)(bmpScratchMark.getWidth()*scaleX800), (int)(bmpScratchMark.getHeight()*scaleY800), true);
     	bmpScratchCoin = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_coin);
-    	bmpScratchCoin = Bitmap.createScaledBitmap(bmpScratchCoin, (int)((float)bmpScratchCoin.getWidth()*scaleX800), (int)((float)bmpScratchCoin.getHeight()*scaleY800), true);
+    	bmpScratchCoin = Bitmap.createScaledBitmap(bmpScratchCoin, (int)(bmpScratchCoin.getWidth()*scaleX800), (int)(bmpScratchCoin.getHeight()*scaleY800), true);
     	
   		//////////////////////////////////////////////////////////////////////
         // load icons and totals
@@ -1226,7 +1226,7 @@ public class smaScratch extends View {
   		}
         
   		for (int lp=0;lp<=bmpScratchIcons.length-1;lp++){
-        	bmpScratchIcons[lp] = Bitmap.createScaledBitmap(bmpScratchIcons[lp], (int)((float)bmpScratchIcons[lp].getWidth()*scaleX800), (int)((float)bmpScratchIcons[lp].getHeight()*scaleY800), true);
+        	bmpScratchIcons[lp] = Bitmap.createScaledBitmap(bmpScratchIcons[lp], (int)(bmpScratchIcons[lp].getWidth()*scaleX800), (int)(bmpScratchIcons[lp].getHeight()*scaleY800), true);
 	    }
   		//get width and height
         scIconWidth = bmpScratchIcons[0].getWidth();
@@ -1287,7 +1287,7 @@ public class smaScratch extends View {
         }
 
         for(int lp=0;lp<=18;lp++){
-        	bmpScratchTotal[lp] = Bitmap.createScaledBitmap(bmpScratchTotal[lp], (int)((float)bmpScratchTotal[lp].getWidth()*scaleX800), (int)((float)bmpScratchTotal[lp].getHeight()*scaleY800), true);
+        	bmpScratchTotal[lp] = Bitmap.createScaledBitmap(bmpScratchTotal[lp], (int)(bmpScratchTotal[lp].getWidth()*scaleX800), (int)(bmpScratchTotal[lp].getHeight()*scaleY800), true);
         }
         //get width and height
         scTotalWidth = bmpScratchTotal[0].getWidth();
@@ -1304,12 +1304,12 @@ public class smaScratch extends View {
         bmpScratchDust[4] = BitmapFactory.decodeResource(getResources(), R.drawable.scratch_card_dust5);
         bmpScratchDust[5] = BitmapFactory.decodeResource(getResources(), R.drawable.scratch_card_dust6);
        
-        bmpScratchDust[0] = Bitmap.createScaledBitmap(bmpScratchDust[0], (int)((float)bmpScratchDust[0].getWidth()*scaleX800), (int)((float)bmpScratchDust[0].getHeight()*scaleY800), true);
-        bmpScratchDust[1] = Bitmap.createScaledBitmap(bmpScratchDust[1], (int)((float)bmpScratchDust[1].getWidth()*scaleX800), (int)((float)bmpScratchDust[1].getHeight()*scaleY800), true);
-        bmpScratchDust[2] = Bitmap.createScaledBitmap(bmpScratchDust[2], (int)((float)bmpScratchDust[2].getWidth()*scaleX800), (int)((float)bmpScratchDust[2].getHeight()*scaleY800), true);
-        bmpScratchDust[3] = Bitmap.createScaledBitmap(bmpScratchDust[3], (int)((float)bmpScratchDust[3].getWidth()*scaleX800), (int)((float)bmpScratchDust[3].getHeight()*scaleY800), true);
-        bmpScratchDust[4] = Bitmap.createScaledBitmap(bmpScratchDust[4], (int)((float)bmpScratchDust[4].getWidth()*scaleX800), (int)((float)bmpScratchDust[4].getHeight()*scaleY800), true);
-        bmpScratchDust[5] = Bitmap.createScaledBitmap(bmpScratchDust[5], (int)((float)bmpScratchDust[5].getWidth()*scaleX800), (int)((float)bmpScratchDust[5].getHeight()*scaleY800), true);
+        bmpScratchDust[0] = Bitmap.createScaledBitmap(bmpScratchDust[0], (int)(bmpScratchDust[0].getWidth()*scaleX800), (int)(bmpScratchDust[0].getHeight()*scaleY800), true);
+        bmpScratchDust[1] = Bitmap.createScaledBitmap(bmpScratchDust[1], (int)(bmpScratchDust[1].getWidth()*scaleX800), (int)(bmpScratchDust[1].getHeight()*scaleY800), true);
+        bmpScratchDust[2] = Bitmap.createScaledBitmap(bmpScratchDust[2], (int)(bmpScratchDust[2].getWidth()*scaleX800), (int)(bmpScratchDust[2].getHeight()*scaleY800), true);
+        bmpScratchDust[3] = Bitmap.createScaledBitmap(bmpScratchDust[3], (int)(bmpScratchDust[3].getWidth()*scaleX800), (int)(bmpScratchDust[3].getHeight()*scaleY800), true);
+        bmpScratchDust[4] = Bitmap.createScaledBitmap(bmpScratchDust[4], (int)(bmpScratchDust[4].getWidth()*scaleX800), (int)(bmpScratchDust[4].getHeight()*scaleY800), true);
+        bmpScratchDust[5] = Bitmap.createScaledBitmap(bmpScratchDust[5], (int)(bmpScratchDust[5].getWidth()*scaleX800), (int)(bmpScratchDust[5].getHeight()*scaleY800), true);
         
         //////////////////////////////////////////////////////////////////////
         // setup 3d array
@@ -1525,11 +1525,11 @@ public class smaScratch extends View {
         if(scIndex == 1){
 	        //load scratch card
 	        bmpScratch = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_1);
-	        bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)((float)bmpScratch.getWidth()*scaleX800), (int)((float)bmpScratch.getHeight()*scaleY800), true);
+	        bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)(bmpScratch.getWidth()*scaleX800), (int)(bmpScratch.getHeight()*scaleY800), true);
 	        
 	        //load scratch foil
 	        bmpScratchFoil = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_1_foil);
-	        bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)((float)bmpScratchFoil.getWidth()*scaleX800), (int)((float)bmpScratchFoil.getHeight()*scaleY800), true);
+	        bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)(bmpScratchFoil.getWidth()*scaleX800), (int)(bmpScratchFoil.getHeight()*scaleY800), true);
 	        
 	        //generate card 1
         	generateCard(1);
@@ -1539,11 +1539,11 @@ public class smaScratch extends View {
         if(scIndex == 2){
         	//load scratch card
         	bmpScratch = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_2);
-        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)((float)bmpScratch.getWidth()*scaleX800), (int)((float)bmpScratch.getHeight()*scaleY800), true);
+        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)(bmpScratch.getWidth()*scaleX800), (int)(bmpScratch.getHeight()*scaleY800), true);
         	
         	//load scratch foil
         	bmpScratchFoil = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_1_foil);
-        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)((float)bmpScratchFoil.getWidth()*scaleX800), (int)((float)bmpScratchFoil.getHeight()*scaleY800), true);
+        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)(bmpScratchFoil.getWidth()*scaleX800), (int)(bmpScratchFoil.getHeight()*scaleY800), true);
 
 	        //generate card 2
         	generateCard(2);
@@ -1553,11 +1553,11 @@ public class smaScratch extends View {
         if(scIndex == 3){
         	//load scratch card
         	bmpScratch = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_3);
-        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)((float)bmpScratch.getWidth()*scaleX800), (int)((float)bmpScratch.getHeight()*scaleY800), true);
+        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)(bmpScratch.getWidth()*scaleX800), (int)(bmpScratch.getHeight()*scaleY800), true);
         	
         	//load scratch foil
         	bmpScratchFoil = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_1_foil);
-        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)((float)bmpScratchFoil.getWidth()*scaleX800), (int)((float)bmpScratchFoil.getHeight()*scaleY800), true);
+        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)(bmpScratchFoil.getWidth()*scaleX800), (int)(bmpScratchFoil.getHeight()*scaleY800), true);
 
 	        //generate card 3
         	generateCard(3);
@@ -1567,11 +1567,11 @@ public class smaScratch extends View {
         if(scIndex == 4){
         	//load scratch card
         	bmpScratch = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_4);
-        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)((float)bmpScratch.getWidth()*scaleX800), (int)((float)bmpScratch.getHeight()*scaleY800), true);
+        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)(bmpScratch.getWidth()*scaleX800), (int)(bmpScratch.getHeight()*scaleY800), true);
         	
         	//load scratch foil
         	bmpScratchFoil = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_4_foil);
-        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)((float)bmpScratchFoil.getWidth()*scaleX800), (int)((float)bmpScratchFoil.getHeight()*scaleY800), true);
+        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)(bmpScratchFoil.getWidth()*scaleX800), (int)(bmpScratchFoil.getHeight()*scaleY800), true);
 	        
         	//generate card 4
         	generateCard(4);
@@ -1581,11 +1581,11 @@ public class smaScratch extends View {
         if(scIndex == 5){
         	//load scratch card
         	bmpScratch = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_5);
-        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)((float)bmpScratch.getWidth()*scaleX800), (int)((float)bmpScratch.getHeight()*scaleY800), true);
+        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)(bmpScratch.getWidth()*scaleX800), (int)(bmpScratch.getHeight()*scaleY800), true);
         	
         	//load scratch foil
         	bmpScratchFoil = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_5_foil);
-        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)((float)bmpScratchFoil.getWidth()*scaleX800), (int)((float)bmpScratchFoil.getHeight()*scaleY800), true);
+        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)(bmpScratchFoil.getWidth()*scaleX800), (int)(bmpScratchFoil.getHeight()*scaleY800), true);
 	        
         	//generate card 5
         	generateCard(5);
@@ -1595,11 +1595,11 @@ public class smaScratch extends View {
         if(scIndex == 6){
         	//load scratch card
         	bmpScratch = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_6);
-        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)((float)bmpScratch.getWidth()*scaleX800), (int)((float)bmpScratch.getHeight()*scaleY800), true);
+        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)(bmpScratch.getWidth()*scaleX800), (int)(bmpScratch.getHeight()*scaleY800), true);
         	
         	//load scratch foil
         	bmpScratchFoil = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_6_foil);
-        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)((float)bmpScratchFoil.getWidth()*scaleX800), (int)((float)bmpScratchFoil.getHeight()*scaleY800), true);
+        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)(bmpScratchFoil.getWidth()*scaleX800), (int)(bmpScratchFoil.getHeight()*scaleY800), true);
         	
         	//generate card 6
         	generateCard(6);
@@ -1609,19 +1609,19 @@ public class smaScratch extends View {
         if(scIndex == 7){
         	//load scratch card
         	bmpScratch = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_7);
-        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)((float)bmpScratch.getWidth()*scaleX800), (int)((float)bmpScratch.getHeight()*scaleY800), true);
+        	bmpScratch = Bitmap.createScaledBitmap(bmpScratch, (int)(bmpScratch.getWidth()*scaleX800), (int)(bmpScratch.getHeight()*scaleY800), true);
         	
         	//pannels background for cards
         	bmpScratchBG = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_7_back);
-        	bmpScratchBG = Bitmap.createScaledBitmap(bmpScratchBG, (int)((float)bmpScratchBG.getWidth()*scaleX800), (int)((float)bmpScratchBG.getHeight()*scaleY800), true);
+        	bmpScratchBG = Bitmap.createScaledBitmap(bmpScratchBG, (int)(bmpScratchBG.getWidth()*scaleX800), (int)(bmpScratchBG.getHeight()*scaleY800), true);
         	
         	//load scratch foil
         	bmpScratchFoil = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_7_foil);
-        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)((float)bmpScratchFoil.getWidth()*scaleX800), (int)((float)bmpScratchFoil.getHeight()*scaleY800), true);
+        	bmpScratchFoil = Bitmap.createScaledBitmap(bmpScratchFoil, (int)(bmpScratchFoil.getWidth()*scaleX800), (int)(bmpScratchFoil.getHeight()*scaleY800), true);
 	        
 	        //load flake animation image
         	bmpScratchAnim = BitmapFactory.decodeResource(getResources(),R.drawable.scratch_card_7_flake);
-        	bmpScratchAnim = Bitmap.createScaledBitmap(bmpScratchAnim, (int)((float)bmpScratchAnim.getWidth()*scaleX800), (int)((float)bmpScratchAnim.getHeight()*scaleY800), true);
+        	bmpScratchAnim = Bitmap.createScaledBitmap(bmpScratchAnim, (int)(bmpScratchAnim.getWidth()*scaleX800), (int)(bmpScratchAnim.getHeight()*scaleY800), true);
 	        
         	//flake positions and fall speeds
         	sc7Flakes = new int[30][5];
@@ -2687,7 +2687,7 @@ public class smaScratch extends View {
     	new Thread(new Runnable() {
 			public void run() {
 				bmpExit = BitmapFactory.decodeResource(getResources(),R.drawable.sc_exit);
-				bmpExit = Bitmap.createScaledBitmap(bmpExit, (int)((float)bmpExit.getWidth()*scaleX800), (int)((float)bmpExit.getHeight()*scaleY800), true);
+				bmpExit = Bitmap.createScaledBitmap(bmpExit, (int)(bmpExit.getWidth()*scaleX800), (int)(bmpExit.getHeight()*scaleY800), true);
 			}
 		}).start();
     }
