@@ -206,8 +206,7 @@ public class smaMain extends Activity {
 			height = display.getWidth();	
 			width = display.getHeight();
 		}
-		// Mode 0 is MODE_PRIVATE.
-		settings = getSharedPreferences("MMCSK", 0);
+		settings = getSharedPreferences("MMCSK", MODE_PRIVATE);
 		userId = settings.getString("UID", "");
 		userName = settings.getString("UN", "");
 		audioMusic = settings.getBoolean("Audio", true);
@@ -774,7 +773,7 @@ public class smaMain extends Activity {
 												}
 												
 												// A save posted before the menu's exit emptied the activity takes a new editor.
-												if (editor == null) editor = getSharedPreferences("MMCSK", 0).edit();
+												if (editor == null) editor = getSharedPreferences("MMCSK", MODE_PRIVATE).edit();
 												editor.putBoolean("Audio", audioMusic);
 												editor.putBoolean("Vibrate", vibrateState);
 												editor.putLong("Bank", bankTotal);

@@ -11,8 +11,6 @@ import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.reflect.Array;
-
 public class smaMenu extends View{
 	// Images
 	private Bitmap bmpBG, bmpCardLeft, bmpCardRight, bmpHelp;
@@ -116,7 +114,7 @@ public class smaMenu extends View{
 		purchaseValue[17] = 150000000;
 		
 		// The index matches the card index in scLink; a card deducts this amount from bankTotal.
-		scratchCardPrices = new int[7];
+		scratchCardPrices = new int[cardCount];
 		scratchCardPrices[0] = 1;
 		scratchCardPrices[1] = 2;
 		scratchCardPrices[2] = 5;

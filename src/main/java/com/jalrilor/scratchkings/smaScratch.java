@@ -2003,8 +2003,7 @@ public class smaScratch extends View {
             
             //set the winning icon positions
             if(scWin[0] > -1){
-        		int tmpwinIcon = scWin[1];
-        		win_icon[tmpwinIcon] = 1;
+        		win_icon[scWin[1]] = 1;
         	}
             
             for(int i=0; i<=4; i++){
@@ -2163,8 +2162,7 @@ public class smaScratch extends View {
             //set the winning icon positions
             if(scWin[0] > -1){
         		//set the winning icon position
-            	int tmpwinIcon = scWin[1];
-        		win_icon[tmpwinIcon] = 1;
+            	win_icon[scWin[1]] = 1;
         		
         		//randomly change the other icons
         		for(int i=1; i<=6; i++){

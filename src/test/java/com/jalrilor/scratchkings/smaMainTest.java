@@ -57,7 +57,7 @@ public class smaMainTest {
 	//--- helpers ---
 
 	static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MMCSK", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MMCSK", Context.MODE_PRIVATE);
 	}
 
 	static Object get(Object o, String name) {
