@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * One test a job of the game, each started as Android starts it and touched as a finger would,
+ * What the player does, each started as Android starts the game and touched as a finger would,
  * at the code's layout points (menu 960x1600, card 480x800) mapped onto the screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -165,7 +165,7 @@ public class smaMainTest {
 		return shadowOf(game).getNextStartedActivity();
 	}
 
-	//--- jobs ---
+	//--- the game ---
 
 	@Test
 	public void launchPlaysIntroThenMenuAndStoresFirstRun() {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the card jobs rest on: what generateCard deals, when scratchTimer calls a card done,
+ * The rules a card's play rests on: what generateCard deals, when scratchTimer calls a card done,
  * and what updateWinValues credits. Deals are random, so each check holds for every deal.
  */
 @RunWith(RobolectricTestRunner.class)
