@@ -685,10 +685,7 @@ public class smaMain extends Activity {
 						    				menu.setLaunchScores(false);			    					 
 				    				 } else {
 				    					 menu.setLaunchScores(false);
-				    					 updateHandler.post(new Runnable(){
-												public void run() {
-													Toast.makeText(smaMain.this, "You currently have no internet connection.", Toast.LENGTH_SHORT).show();
-												}});
+				    					 postToast("You currently have no internet connection.");
 				    				 }
 				    			 }
 				    			 if (menu.getSubmitScores() == true){
@@ -699,10 +696,7 @@ public class smaMain extends Activity {
 							    			menu.setSubmitScores(false);
 								    }else {
 					    					 menu.setSubmitScores(false);
-					    					 updateHandler.post(new Runnable(){
-													public void run() {
-														Toast.makeText(smaMain.this, "You currently have no internet connection.", Toast.LENGTH_SHORT).show();
-													}});
+					    					 postToast("You currently have no internet connection.");
 					    			 }
 				    			 }
 				    			 if (menu.getHeyzap()== true){
